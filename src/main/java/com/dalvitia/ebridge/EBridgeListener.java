@@ -77,7 +77,7 @@ public class EBridgeListener<T> implements MessageListener
 		}
 		catch (InvocationTargetException e)
 		{
-			result = new ApiResponse(ApiResponseStatus.ERROR, "Illegal method implementation: " + e.getMessage());
+			result = new ApiResponse(ApiResponseStatus.ERROR, "Illegal method implementation: " + e.getCause().getMessage());
 		}
 		catch (IOException e)
 		{
