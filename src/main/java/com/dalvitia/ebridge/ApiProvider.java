@@ -67,7 +67,7 @@ public class ApiProvider
 			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
 			{
 				if (method.getDeclaringClass() == Object.class)
-					return method.invoke(method.getDeclaringClass(), args);
+					return method.getName().equals("equals") ? proxy == args[0] : method.invoke(this, args);
 				return implCall(method.getName(), args, method.getReturnType(), method.getGenericReturnType());
 			}
 		});

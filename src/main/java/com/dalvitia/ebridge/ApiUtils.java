@@ -44,18 +44,18 @@ public class ApiUtils
 			if (parameterizedType.getRawType() == List.class)
 			{
 				javaType = TYPE_FACTORY.constructCollectionType(ArrayList.class,
-						(Class)parameterizedType.getActualTypeArguments()[0]);
+						constructType(parameterizedType.getActualTypeArguments()[0]));
 			}
 			else if (parameterizedType.getRawType() == Set.class)
 			{
 				javaType = TYPE_FACTORY.constructCollectionType(HashSet.class,
-						(Class)parameterizedType.getActualTypeArguments()[0]);
+						constructType(parameterizedType.getActualTypeArguments()[0]));
 			}
 			else if (parameterizedType.getRawType() == Map.class)
 			{
 				javaType = TYPE_FACTORY.constructMapType(HashMap.class,
-						(Class)parameterizedType.getActualTypeArguments()[0],
-						(Class)parameterizedType.getActualTypeArguments()[1]);
+						constructType(parameterizedType.getActualTypeArguments()[0]),
+						constructType(parameterizedType.getActualTypeArguments()[1]));
 			}
 			else
 			{

@@ -105,7 +105,7 @@ public class EBridgeListener<T> implements MessageListener
 		Method method = null;
 		for (Class clazz = type; method == null && clazz != null; clazz = clazz.getSuperclass())
 		{
-			for (final Method m : clazz.getDeclaredMethods())
+			for (final Method m : clazz.isInterface() ? clazz.getMethods() : clazz.getDeclaredMethods())
 				if (m.getName().equals(methodName))
 				{
 					method = m;

@@ -26,6 +26,7 @@ public class ApiUtilsTest
 		assertEquals("plum", convert("[" + ITEM + "]", new TypeReference<List<Item>>() {}).get(0).name);
 		assertEquals("plum", convert("[" + ITEM + "]", new TypeReference<Set<Item>>() {}).iterator().next().name);
 		assertEquals(3, convert("{\"7\":" + ITEM + "}", new TypeReference<Map<Integer, Item>>() {}).get(7).count);
+		assertEquals(3, convert("[{\"a\":" + ITEM + "}]", new TypeReference<List<Map<String, Item>>>() {}).get(0).get("a").count);
 	}
 	
 	@Test
